@@ -1,0 +1,57 @@
+package com.example.bill.videojukebox;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Runs makeConnection off the UI thread; the String body becomes the task result.
+ */
+public class ConnectionObject extends AsyncTask {
+    private URL URL;
+
+    public ConnectionObject(String url) {
+        try {
+            URL = new URL(url);
+        } catch (Exception e) {}
+    }
+
+    /**
+     * Returns the response body, or an empty string if opening or reading throws an IOException.
+     */
+    public String makeConnection() {
+        String returnValue = "";
+        try {
+            HttpURLConnection conn = (HttpURLConnection) URL.openConnection();
+            InputStream in = conn.getInputStream();
+            InputStreamReader isw = new InputStreamReader(in);
+            int data = isw.read();
+            // the body is only returned if it was read completely
+            String rv = "";
+            while (data != -1) {
+                // The reader decodes with the platform default charset; read() gives one char, or
+                // -1 at end of stream.
+                char current = (char) data;
+                rv += current;
+                data = isw.read();
+            }
+            returnValue = rv;
+            conn.disconnect();
+        } catch (MalformedURLException e) {
+        } catch (IOException e) {
+        }
+        return returnValue;
+    }
+
+    @Override
+    protected String doInBackground(Object[] objects) {
+        String result = makeConnection();
+        return result;
+    }
+
+}
