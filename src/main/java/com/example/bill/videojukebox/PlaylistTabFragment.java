@@ -99,18 +99,18 @@ public class PlaylistTabFragment extends Fragment {
         videoIdsThatWereRemoved.addAll(oldVideoIds);
         videoIdsThatWereRemoved.removeAll(newVideoIds);
 
-        for (int i = 0; i < videoIdsThatWereAdded.size(); ++i) {
-            for (int j = 0; j < VIDEOS.size(); ++j) {
-                if (VIDEOS.get(j).videoId == videoIdsThatWereAdded.get(i)) {
-                    RV_ADAPTER.notifyItemInserted(j);
+        for (int i = videoIdsThatWereRemoved.size() - 1; i >= 0; --i) {
+            for (int j = 0; j < oldVideos.size(); ++j) {
+                if (oldVideos.get(j).videoId == videoIdsThatWereRemoved.get(i)) {
+                    RV_ADAPTER.notifyItemRemoved(j);
                 }
             }
         }
 
-        for (int i = 0; i < videoIdsThatWereRemoved.size(); ++i) {
-            for (int j = 0; j < oldVideos.size(); ++j) {
-                if (oldVideos.get(j).videoId == videoIdsThatWereRemoved.get(i)) {
-                    RV_ADAPTER.notifyItemRemoved(j);
+        for (int i = 0; i < videoIdsThatWereAdded.size(); ++i) {
+            for (int j = 0; j < VIDEOS.size(); ++j) {
+                if (VIDEOS.get(j).videoId == videoIdsThatWereAdded.get(i)) {
+                    RV_ADAPTER.notifyItemInserted(j);
                 }
             }
         }

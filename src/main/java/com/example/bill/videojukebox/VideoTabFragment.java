@@ -28,7 +28,7 @@ public class VideoTabFragment extends Fragment {
         ConnectionObject connOb = new ConnectionObject("http://media-host.example/showVideosAndroid.php");
         try {
             // get() waits for the connection's result before the JSON is parsed.
-            String result = connOb.execute().get();
+            String result = (String) connOb.execute().get();
 
             //Get JSON information
             JSONArray jsonArray = new JSONArray(result);
@@ -96,18 +96,18 @@ public class VideoTabFragment extends Fragment {
         videoIdsThatWereRemoved.addAll(oldVideoIds);
         videoIdsThatWereRemoved.removeAll(newVideoIds);
 
-        for (int i = 0; i < videoIdsThatWereAdded.size(); i++) {
-            for (int j = 0; j < VIDEOS.size(); j++) {
-                if (VIDEOS.get(j).videoId == videoIdsThatWereAdded.get(i)) {
-                    RV_ADAPTER.notifyItemInserted(j);
+        for (int i = videoIdsThatWereRemoved.size() - 1; i >= 0; i--) {
+            for (int j = 0; j < oldVideos.size(); j++) {
+                if (oldVideos.get(j).videoId == videoIdsThatWereRemoved.get(i)) {
+                    RV_ADAPTER.notifyItemRemoved(j);
                 }
             }
         }
 
-        for (int i = 0; i < videoIdsThatWereRemoved.size(); i++) {
-            for (int j = 0; j < oldVideos.size(); j++) {
-                if (oldVideos.get(j).videoId == videoIdsThatWereRemoved.get(i)) {
-                    RV_ADAPTER.notifyItemRemoved(j);
+        for (int i = 0; i < videoIdsThatWereAdded.size(); i++) {
+            for (int j = 0; j < VIDEOS.size(); j++) {
+                if (VIDEOS.get(j).videoId == videoIdsThatWereAdded.get(i)) {
+                    RV_ADAPTER.notifyItemInserted(j);
                 }
             }
         }
