@@ -30,7 +30,10 @@ def png(width, height, rgb):
 
 
 def find(entries, entry_id):
-    return next((i for i, e in enumerate(entries) if e["videoId"] == entry_id), None)
+    for i, entry in enumerate(entries):
+        if entry["videoId"] == entry_id:
+            return i
+    raise KeyError(entry_id)
 
 
 def add_video(form):
@@ -43,16 +46,11 @@ def add_preset(form):
 
 
 def delete(entries, entry_id):
-    i = find(entries, entry_id)
-    if i is None:
-        raise KeyError(entry_id)
-    del entries[i]
+    del entries[find(entries, entry_id)]
 
 
 def move_up(entries, entry_id):
     i = find(entries, entry_id)
-    if i is None:
-        raise KeyError(entry_id)
     if i > 0:
         entries[i - 1], entries[i] = entries[i], entries[i - 1]
 
