@@ -26,8 +26,9 @@ public class ConnectionObject extends AsyncTask {
      */
     public String makeConnection() {
         String returnValue = "";
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) URL.openConnection();
+            conn = (HttpURLConnection) URL.openConnection();
             InputStream in = conn.getInputStream();
             InputStreamReader isw = new InputStreamReader(in);
             int data = isw.read();
@@ -41,9 +42,13 @@ public class ConnectionObject extends AsyncTask {
                 data = isw.read();
             }
             returnValue = rv;
-            conn.disconnect();
         } catch (MalformedURLException e) {
         } catch (IOException e) {
+        } finally {
+            // Releases the connection and its streams, whether or not reading finished.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return returnValue;
     }

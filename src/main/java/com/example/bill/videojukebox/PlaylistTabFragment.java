@@ -1,5 +1,6 @@
 package com.example.bill.videojukebox;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -56,12 +57,28 @@ public class PlaylistTabFragment extends Fragment {
         rv.setHasFixedSize(true);
 
         // RV_ADAPTER keeps this same list object, so resetVideos must change it in place.
-        VIDEOS = getVideosFromDatabase();
+        VIDEOS = new ArrayList<>();
         RV_ADAPTER = new RVAdapter(VIDEOS, "playlist", R.layout.item);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 
         rv.setAdapter(RV_ADAPTER);
         rv.setLayoutManager(llm);
+
+        // Loaded off the UI thread, on the thread pool: getVideosFromDatabase waits on a task of
+        // the serial executor that execute() would queue behind this one.
+        new AsyncTask<Object, Object, ArrayList<VideoObject>>() {
+            @Override
+            protected ArrayList<VideoObject> doInBackground(Object... params) {
+                return getVideosFromDatabase();
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<VideoObject> videos) {
+                VIDEOS.removeAll(VIDEOS);
+                VIDEOS.addAll(videos);
+                RV_ADAPTER.notifyDataSetChanged();
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return rootView;
     }
@@ -115,12 +132,14 @@ public class PlaylistTabFragment extends Fragment {
             }
         }
 
-        // Old order with removed ids dropped and added ids appended; for the example above that is
-        // [b,c,d].
+        // Old order with removed ids dropped and added ids at their new positions, as the
+        // notifications above left the rows; for the example above that is [b,c,d].
         ArrayList<String> oldVideoOrder = new ArrayList<>();
         oldVideoOrder.addAll(oldVideoIds);
-        oldVideoOrder.addAll(videoIdsThatWereAdded);
         oldVideoOrder.removeAll(videoIdsThatWereRemoved);
+        for (int i = 0; i < videoIdsThatWereAdded.size(); ++i) {
+            oldVideoOrder.add(newVideoIds.indexOf(videoIdsThatWereAdded.get(i)), videoIdsThatWereAdded.get(i));
+        }
 
         for (int i = 0; i < VIDEOS.size(); ++i) {
             // Assumes ids are unique in each list, so that this list is as long as VIDEOS.
@@ -128,10 +147,8 @@ public class PlaylistTabFragment extends Fragment {
                 //video id that should be at this position: VIDEOS.get(i).videoId
                 //current position of video at this position : oldVideoOrder.indexOf(VIDEOS.get(i).videoId)
                 int oldIndex = oldVideoOrder.indexOf(VIDEOS.get(i).videoId);
-                RV_ADAPTER.notifyItemRemoved(oldIndex);
-                RV_ADAPTER.notifyItemRemoved(i);
-                RV_ADAPTER.notifyItemInserted(oldIndex);
-                RV_ADAPTER.notifyItemInserted(i);
+                oldVideoOrder.add(i, oldVideoOrder.remove(oldIndex));
+                RV_ADAPTER.notifyItemMoved(oldIndex, i);
             }
         }
     }

@@ -48,6 +48,7 @@ public class PostObject extends AsyncTask {
     }
 
     public void sendMessage () {
+        HttpURLConnection conn = null;
         try {
             String postData = "";
             // Any typeOfMedia other than these two still POSTs, but with an empty body.
@@ -63,7 +64,7 @@ public class PostObject extends AsyncTask {
                 postData += "&startAt=" + URLEncoder.encode(startIndex, "UTF-8");
             }
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
 
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -87,6 +88,12 @@ public class PostObject extends AsyncTask {
 
         }
         catch (Exception e) {
+        }
+        finally {
+            // Releases the connection and its streams, also when writing or reading throws.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.bill.videojukebox;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -62,11 +63,27 @@ public class VideoTabFragment extends Fragment {
         rv.setHasFixedSize(true);
         // The adapter keeps this same list object, so resetVideos edits VIDEOS in place instead of
         // replacing it.
-        VIDEOS = getVideosFromDatabase();
+        VIDEOS = new ArrayList<>();
         RV_ADAPTER = new RVAdapter(VIDEOS, "video", R.layout.item);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setAdapter(RV_ADAPTER);
         rv.setLayoutManager(llm);
+
+        // Loaded off the UI thread, on the thread pool: getVideosFromDatabase waits on a task of
+        // the serial executor that execute() would queue behind this one.
+        new AsyncTask<Object, Object, ArrayList<VideoObject>>() {
+            @Override
+            protected ArrayList<VideoObject> doInBackground(Object... params) {
+                return getVideosFromDatabase();
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<VideoObject> videos) {
+                VIDEOS.removeAll(VIDEOS);
+                VIDEOS.addAll(videos);
+                RV_ADAPTER.notifyDataSetChanged();
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return rootView;
     }
@@ -112,22 +129,23 @@ public class VideoTabFragment extends Fragment {
             }
         }
 
-        // Old ids with the additions appended and the removals dropped. Example: old [a,b,c], new
-        // [b,d,c] gives added [d], removed [a], order [b,c,d]. Compared with [b,d,c], index 1
-        // differs and d's old index is 2.
+        // The rows as the notifications above left them: old ids with the removals dropped and the
+        // additions at their new positions. Example: old [c,a,b], new [b,d,c] gives added [d],
+        // removed [a], order [c,d,b]. Compared with [b,d,c], index 0 differs, so b moves up from 2
+        // to 0, giving [b,c,d]; then d moves up from 2 to 1.
         ArrayList<String> oldVideoOrder = new ArrayList<>();
         oldVideoOrder.addAll(oldVideoIds);
-        oldVideoOrder.addAll(videoIdsThatWereAdded);
         oldVideoOrder.removeAll(videoIdsThatWereRemoved);
+        for (int i = 0; i < videoIdsThatWereAdded.size(); i++) {
+            oldVideoOrder.add(newVideoIds.indexOf(videoIdsThatWereAdded.get(i)), videoIdsThatWereAdded.get(i));
+        }
 
         for (int i = 0; i < VIDEOS.size(); i++) {
             // With unique ids this list has as many entries as VIDEOS, so index i is in range.
             if (!VIDEOS.get(i).videoId.equals(oldVideoOrder.get(i))) {
                 int oldIndex = oldVideoOrder.indexOf(VIDEOS.get(i).videoId);
-                RV_ADAPTER.notifyItemRemoved(oldIndex);
-                RV_ADAPTER.notifyItemRemoved(i);
-                RV_ADAPTER.notifyItemInserted(oldIndex);
-                RV_ADAPTER.notifyItemInserted(i);
+                oldVideoOrder.add(i, oldVideoOrder.remove(oldIndex));
+                RV_ADAPTER.notifyItemMoved(oldIndex, i);
             }
         }
     }

@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,13 @@ public class MainActivityTest {
     private static final String VIDEOS = "http://media-host.example/showVideosAndroid.php";
     private static final String PRESETS = "http://media-presets.example/showPresetsAndroid.php";
 
-    private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        settle();
+    }
 
     /** Lets the queued background tasks finish and the screen catch up with them. */
     private void settle() throws Exception {
@@ -48,6 +56,9 @@ public class MainActivityTest {
             FutureTask<Void> done = new FutureTask<>(() -> null);
             AsyncTask.SERIAL_EXECUTOR.execute(done);
             done.get();
+            while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+                Thread.sleep(10);
+            }
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
@@ -105,12 +116,18 @@ public class MainActivityTest {
 
     @Test
     public void tabsListTheQueueAndThePresetsWithThumbnails() throws Exception {
-        settle();
         RecyclerView videos = tab(VideoTabFragment.class);
         assertFalse(server(VIDEOS, "title").isEmpty());
         assertEquals(server(VIDEOS, "title"), rows(videos, R.id.title));
         assertTrue(((ImageView) row(videos, 0).findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable);
         assertEquals(server(PRESETS, "title"), rows(tab(PlaylistTabFragment.class), R.id.title));
+
+        // A tab shows at once and fills in when the server answers.
+        VideoTabFragment more = new VideoTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(more, "more").commitNow();
+        assertEquals(0, ((RecyclerView) more.getView()).getAdapter().getItemCount());
+        settle();
+        assertEquals(server(VIDEOS, "title").size(), ((RecyclerView) more.getView()).getAdapter().getItemCount());
     }
 
     @Test
@@ -151,7 +168,6 @@ public class MainActivityTest {
 
     @Test
     public void refreshShowsTheServersNewListInOrder() throws Exception {
-        settle();
         RecyclerView videos = tab(VideoTabFragment.class);
         List<String> before = rows(videos, R.id.videoId);
         for (String gone : before.subList(0, 2)) {
@@ -182,6 +198,7 @@ public class MainActivityTest {
         System.setProperty("http.proxyPort", "1");
         try {
             MainActivity offline = Robolectric.setupActivity(MainActivity.class);
+            settle();
             for (Fragment fragment : offline.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof VideoTabFragment || fragment instanceof PlaylistTabFragment) {
                     assertEquals(0, ((RecyclerView) fragment.getView()).getAdapter().getItemCount());
