@@ -55,8 +55,7 @@ public class ConnectionObject extends AsyncTask {
 
     @Override
     protected String doInBackground(Object[] objects) {
-        String result = makeConnection();
-        return result;
+        return makeConnection();
     }
 
 }

@@ -33,8 +33,7 @@ public class RVAdapter extends RecyclerView.Adapter<VideoPlaylistViewHolder> {
     @Override
     public VideoPlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false);
-        VideoPlaylistViewHolder pvh = new VideoPlaylistViewHolder(v);
-        return pvh;
+        return new VideoPlaylistViewHolder(v);
     }
 
     @Override

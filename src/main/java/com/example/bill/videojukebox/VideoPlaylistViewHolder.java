@@ -41,7 +41,6 @@ public class VideoPlaylistViewHolder extends RecyclerView.ViewHolder {
                     // until the fragment's view is created, so this needs the fragment to be on
                     // screen.
                     YouTubePlayerObject.getInstance().getYouTubePlayerSupportFragment().getView().setVisibility(View.VISIBLE);
-                    new YouTubePlayerObject();
                     YouTubePlayerObject youTubePlayerObject = YouTubePlayerObject.getInstance();
 
                     if (typeOfMedia == "video") {
