@@ -70,7 +70,7 @@ public class PostObject extends AsyncTask {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // Every value is URL-encoded, so the body is ASCII. Its byte count then equals its
             // char count, and writeBytes loses nothing.
-            conn.setRequestProperty("Content-Length", "" + Integer.toString(postData.toString().getBytes().length));
+            conn.setRequestProperty("Content-Length", Integer.toString(postData.getBytes().length));
             conn.setUseCaches(false);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -78,7 +78,7 @@ public class PostObject extends AsyncTask {
             //Send request
             DataOutputStream wr = new DataOutputStream(
                     conn.getOutputStream());
-            wr.writeBytes(postData.toString());
+            wr.writeBytes(postData);
             wr.flush();
             wr.close();
 

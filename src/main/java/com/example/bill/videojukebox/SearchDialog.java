@@ -55,8 +55,8 @@ public class SearchDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_search, container, false);
-        query = (EditText) rootView.findViewById(R.id.query);
-        results = (RecyclerView) rootView.findViewById(R.id.results);
+        query = rootView.findViewById(R.id.query);
+        results = rootView.findViewById(R.id.results);
         results.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         rootView.findViewById(R.id.searchVideos).setOnClickListener(new View.OnClickListener() {

@@ -18,18 +18,18 @@ public class VideoPlaylistViewHolder extends RecyclerView.ViewHolder {
      * Field initializers run after super(itemView) has set itemView, so these lookups find the
      * row's own buttons before the constructor body runs.
      */
-    private Button playButton = (Button) itemView.findViewById(R.id.playVideo);
-    private Button addButton = (Button) itemView.findViewById(R.id.addVideo);
-    private Button deleteButton = (Button) itemView.findViewById(R.id.deleteVideo);
-    private Button moveUpButton = (Button) itemView.findViewById(R.id.moveUp);
+    private Button playButton = itemView.findViewById(R.id.playVideo);
+    private Button addButton = itemView.findViewById(R.id.addVideo);
+    private Button deleteButton = itemView.findViewById(R.id.deleteVideo);
+    private Button moveUpButton = itemView.findViewById(R.id.moveUp);
 
     VideoPlaylistViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        videoId = (TextView) itemView.findViewById(R.id.videoId);
-        photoId = (ImageView) itemView.findViewById(R.id.thumbnail);
-        photoUrl = (TextView) itemView.findViewById(R.id.photoUrl);
-        startIndex = (TextView) itemView.findViewById(R.id.startIndex);
+        title = itemView.findViewById(R.id.title);
+        videoId = itemView.findViewById(R.id.videoId);
+        photoId = itemView.findViewById(R.id.thumbnail);
+        photoUrl = itemView.findViewById(R.id.photoUrl);
+        startIndex = itemView.findViewById(R.id.startIndex);
 
         // This try only covers attaching the listener. Anything thrown inside onClick when the
         // button is pressed is not caught here.

@@ -59,7 +59,7 @@ public class VideoTabFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_blank, container, false);
 
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.rv_recycler_view);
+        RecyclerView rv = rootView.findViewById(R.id.rv_recycler_view);
         rv.setHasFixedSize(true);
         // The adapter keeps this same list object, so resetVideos edits VIDEOS in place instead of
         // replacing it.
