@@ -13,11 +13,11 @@ import java.net.URL;
  * Runs makeConnection off the UI thread; the String body becomes the task result.
  */
 public class ConnectionObject extends AsyncTask {
-    private URL URL;
+    private URL url;
 
     public ConnectionObject(String url) {
         try {
-            URL = new URL(url);
+            this.url = new URL(url);
         } catch (Exception e) {}
     }
 
@@ -28,7 +28,7 @@ public class ConnectionObject extends AsyncTask {
         String returnValue = "";
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) URL.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             InputStream in = conn.getInputStream();
             InputStreamReader isw = new InputStreamReader(in);
             int data = isw.read();
