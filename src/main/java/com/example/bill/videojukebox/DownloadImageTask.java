@@ -30,7 +30,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         if (bitmap != null) {
-            holder.getPhotoId().setImageBitmap(bitmap);
+            holder.getThumbnail().setImageBitmap(bitmap);
         }
     }
 }

@@ -41,9 +41,9 @@ public class RVAdapter extends RecyclerView.Adapter<VideoPlaylistViewHolder> {
         videoPlaylistViewHolder.getTitle().setText(videos.get(i).title);
         videoPlaylistViewHolder.getVideoId().setText(videos.get(i).videoId);
         //load thumbnail
-        new DownloadImageTask(videoPlaylistViewHolder).execute(new String[]{videos.get(i).photoId});
+        new DownloadImageTask(videoPlaylistViewHolder).execute(new String[]{videos.get(i).thumbnail});
         videoPlaylistViewHolder.setTypeOfMedia(typeOfMedia);
-        videoPlaylistViewHolder.getPhotoUrl().setText(videos.get(i).photoId);
+        videoPlaylistViewHolder.getPhotoUrl().setText(videos.get(i).thumbnail);
         try {
             // Any exception here is ignored, so the rest of the row stays bound.
             videoPlaylistViewHolder.getStartIndex().setText(videos.get(i).startIndex);

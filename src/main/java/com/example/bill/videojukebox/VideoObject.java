@@ -9,17 +9,17 @@ public class VideoObject {
     /**
      * The thumbnail's URL.
      */
-    public String photoId;
+    public String thumbnail;
     public String startIndex;
 
-    public VideoObject(String title, String videoId, String photoId) {
+    public VideoObject(String title, String videoId, String thumbnail) {
         this.title = title;
         this.videoId = videoId;
-        this.photoId = photoId;
+        this.thumbnail = thumbnail;
     }
 
-    public VideoObject(String title, String videoId, String photoId, String startIndex) {
-        this(title, videoId, photoId);
+    public VideoObject(String title, String videoId, String thumbnail, String startIndex) {
+        this(title, videoId, thumbnail);
         this.startIndex = startIndex;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 public class VideoPlaylistViewHolder extends RecyclerView.ViewHolder {
     private String typeOfMedia;
-    private ImageView photoId;
+    private ImageView thumbnail;
     private TextView title, videoId, photoUrl, startIndex;
     /**
      * Field initializers run after super(itemView) has set itemView, so these lookups find the
@@ -27,7 +27,7 @@ public class VideoPlaylistViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         title = itemView.findViewById(R.id.title);
         videoId = itemView.findViewById(R.id.videoId);
-        photoId = itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         photoUrl = itemView.findViewById(R.id.photoUrl);
         startIndex = itemView.findViewById(R.id.startIndex);
 
@@ -143,8 +143,8 @@ public class VideoPlaylistViewHolder extends RecyclerView.ViewHolder {
         return videoId;
     }
 
-    public ImageView getPhotoId() {
-        return photoId;
+    public ImageView getThumbnail() {
+        return thumbnail;
     }
 
     public TextView getPhotoUrl() {
